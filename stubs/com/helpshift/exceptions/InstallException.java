@@ -1,0 +1,8 @@
+// Stand-in for Helpshift's install failure.
+package com.helpshift.exceptions;
+
+public class InstallException extends Exception {
+    public InstallException(String message) {
+        super(message);
+    }
+}
