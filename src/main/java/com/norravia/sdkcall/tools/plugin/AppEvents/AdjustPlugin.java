@@ -26,7 +26,7 @@ public class AdjustPlugin {
         if (!started) {
             String appToken = NorraViaUtils.getInstance().getApplicationMateData(NorraVia.instance, "adjust_appToken");
             Adjust.onCreate(new AdjustConfig(NorraVia.instance.getApplicationContext(), appToken, AdjustConfig.ENVIRONMENT_PRODUCTION));
-            started = true;
+            started = appToken != null;
         }
         Adjust.onResume();
     }
