@@ -28,7 +28,7 @@ import java.util.Map;
 public class CoreTest extends SdkTestBase {
 
     @Test
-    public void initReportsAndCachesTheLogIn() {
+    public void initReportsAndCachesTheLogIn() throws Exception {
         JSONObject first = init("googleplay");
         assertEquals(0, first.optInt("R_CODE"));
         assertEquals(0, first.optInt("ISCACHE"));
