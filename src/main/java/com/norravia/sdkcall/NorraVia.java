@@ -782,7 +782,7 @@ public class NorraVia {
     public static void QuerySkuDetails(String json) {
         List<String> skuJson = NorraViaUtils.getInstance().getGs().fromJson(json, List.class);
         Map<String, Object> skuDetails = BillingUtils.getInstance().getSkuDictionary();
-        Map<String, Object> skuDetailsMap = NorraViaUtils.getInstance().getStoreSkudetails();
+        Map<String, SDKSkudetails> skuDetailsMap = NorraViaUtils.getInstance().getStoreSkudetails();
         List<Map<String, String>> result = new ArrayList<>();
         for (String id : skuJson) {
             if (skuDetails.containsKey(id)) {

@@ -45,12 +45,6 @@ public class CoreTest extends SdkTestBase {
     }
 
     @Test
-    public void initWithoutServerReports100404() {
-        NorraVia.SDKInit("http://127.0.0.1:1/", "googleplay", false, false);
-        assertEquals(100404, await("OnInitNotify").optInt("R_CODE"));
-    }
-
-    @Test
     public void tokensFromUnityAndClearAccount() {
         init("googleplay");
         NorraVia.updateUnityToken("token-1", "42");

@@ -1,5 +1,7 @@
 package com.norravia.sdkcall.tools.net;
 
+import android.text.TextUtils;
+
 import com.android.billingclient.api.Purchase;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
@@ -76,8 +78,10 @@ public class HttpClient {
                     utils.setSuccessPlatfrom(platform);
                     String[] nameKeys = nameKeys(platform);
                     if (nameKeys != null) {
-                        utils.getSp().put(nameKeys[0], entity.getName());
-                        result.put(nameKeys[1], entity.getName());
+                        // A log-in by token names no account: the platform's stored name stays.
+                        String name = TextUtils.isEmpty(entity.getName()) ? utils.getSp().getString(nameKeys[0], "") : entity.getName();
+                        utils.getSp().put(nameKeys[0], name);
+                        result.put(nameKeys[1], name);
                     }
                     NorraVia.getInstance().setAiriUid(entity.getUid());
                     PayHttpClient.getInstance().service_get_product(new PayHttpClient.PurchaseCallback() {

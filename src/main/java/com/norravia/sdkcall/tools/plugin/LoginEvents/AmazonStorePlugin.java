@@ -174,8 +174,8 @@ public class AmazonStorePlugin implements CyLogin{
 
     private void onFailed() {
         status = Status.Default;
-        // resDict is the map from the last login, link, unlink or createNew call. onFailed and
-        // onCanceled differ only in R_CODE.
+        // resDict is the map of the last login, link, unlink, createNew, prime or notify call.
+        // onFailed and onCanceled differ only in R_CODE.
         resDict.put("R_CODE", 100221);
         ToUnityResult.getInstance().setCallbackInfo(resDict);
     }
@@ -242,6 +242,7 @@ public class AmazonStorePlugin implements CyLogin{
 
     public void prime() {
         status = Status.PRIME;
+        resDict = ToUnityResult.getInstance().amazonResult();
         startAmazon();
     }
     /**
@@ -251,6 +252,7 @@ public class AmazonStorePlugin implements CyLogin{
     public void notify(String offerId) {
         status = Status.notify;
         this.offerId = offerId;
+        resDict = ToUnityResult.getInstance().amazonResult();
         if (TextUtils.isEmpty(amazonAccessToken)) {
             startAmazon();
         } else {

@@ -97,12 +97,13 @@ public class PayPlugin {
 
         SamsungUtils.getInstance().queryAllProduct();
         final SDKSkudetails finalSkudetails = skudetails;
+        final String[] purchaseId = new String[1];
         // Order of steps: create order, then Samsung purchase with that orderId, then server
         // confirm, then consume. The item is consumed only after the server confirms it.
         PayHttpClient.CCallback callback = new PayHttpClient.CCallback() {
             @Override
             public void onSuccess() {
-                SamsungUtils.getInstance().consumePurchase(finalSkudetails.getProductStoreId());
+                SamsungUtils.getInstance().consumePurchase(purchaseId[0]);
             }
 
             @Override
@@ -113,6 +114,7 @@ public class PayPlugin {
         PayResultCallback payResultCallback = new PayResultCallback() {
             @Override
             public void onSuccess(PurchaseVo purchaseVo) {
+                purchaseId[0] = purchaseVo.getPurchaseId();
                 // 购买成功做的操作
                 PayHttpClient.getInstance().service_confirm_order(purchaseVo.getPassThroughParam(),
                         "",

@@ -1,0 +1,151 @@
+package com.norravia.sdkcall.tools.plugin.LoginEvents;
+
+import com.norravia.sdkcall.NorraVia;
+import com.norravia.sdkcall.tools.api.SDKStatus;
+import com.norravia.sdkcall.tools.api.ToUnityResult;
+import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
+import com.norravia.sdkcall.tools.net.HttpClient;
+import com.norravia.sdkcall.tools.net.LinkHttpClient;
+import com.norravia.sdkcall.tools.net.UnlinkHttpClient;
+import com.norravia.sdkcall.tools.utils.LogUtil;
+import com.norravia.sdkcall.tools.utils.NorraViaUtils;
+import com.norravia.sdkcall.volley.SdkClient;
+import com.norravia.sdkcall.volley.SdkException;
+import com.norravia.sdkcall.volley.SdkHttpCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Device, migration-code and e-mail-code accounts; log-ins use HttpClient's shared log-in request.
+ */
+public class DevicePlugin {
+    private static DevicePlugin instance;
+    /**
+     * The e-mail and code of the last e-mail link or unlink, relinked by YostarReLink.
+     */
+    private Map<String, Object> fields = new HashMap<>();
+
+    public static DevicePlugin getInstance() {
+        if (instance == null) {
+            instance = new DevicePlugin();
+        }
+        return instance;
+    }
+
+    private DevicePlugin() {
+    }
+
+    public void DeviceLogin() {
+        HttpClient.getInstance().service_create_login(0, null, null, null, null);
+    }
+
+    public void TransCodeLogin(String uid, String transcode) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("transcode", transcode);
+        HttpClient.getInstance().service_login("user/transcodeLogin", params, 1);
+    }
+
+    public void YostarLogin(String email, String code) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        params.put("code", code);
+        HttpClient.getInstance().service_login("user/codeLogin", params, 4);
+    }
+
+    public void LoginWithLoginToken() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", NorraViaUtils.getInstance().getSp().getString("login_uid", ""));
+        params.put("token", NorraViaUtils.getInstance().getSp().getString("login_token", ""));
+        HttpClient.getInstance().service_login("user/login", params, NorraViaUtils.getInstance().getLoginPlatfrom());
+    }
+
+    public void TranscodeRequest() {
+        post("user/transcode", token(), ToUnityResult.getInstance().transcodeResult());
+    }
+
+    public void YostarRequestCode(String email) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("email", email);
+        post("user/requestCode", params, ToUnityResult.getInstance().yostarRequestResult());
+    }
+
+    /**
+     * SDKRegsitLink comes here without setting the status, so OnLinkNotify would be dropped.
+     */
+    public void YostarLink(String email, String code) {
+        NorraVia.status = SDKStatus.LINK;
+        keep(email, code);
+        LinkHttpClient.getInstance().service_link(4, fields);
+    }
+
+    public void YostarUnlink(String email, String code) {
+        keep(email, code);
+        UnlinkHttpClient.getInstance().service_unlink(4, fields);
+    }
+
+    public void YostarReLink() {
+        LinkHttpClient.getInstance().service_relink(4, fields);
+    }
+
+    public void DeleteAccount() {
+        post("user/delete", token(), ToUnityResult.getInstance().deleteResult());
+    }
+
+    public void rebornAccount() {
+        post("user/reborn", token(), ToUnityResult.getInstance().rebornResult());
+    }
+
+    public void setBirthDay(String birth) {
+        Map<String, Object> params = token();
+        params.put("birth", birth);
+        post("user/birth", params, ToUnityResult.getInstance().birthRsult());
+    }
+
+    private void keep(String email, String code) {
+        fields = new HashMap<>();
+        fields.put("email", email);
+        fields.put("code", code);
+    }
+
+    private Map<String, Object> token() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
+        return params;
+    }
+
+    /**
+     * Result 0 reports R_CODE 0 (with the answer's fields), 1000 reports 100140, no answer 100404;
+     * any other result keeps the map's own failure code.
+     */
+    private void post(final String path, Map<String, Object> params, final Map<String, Object> info) {
+        SdkClient.getInstance().post(HttpClient.getInstance().getBaseUrl() + path, params, new SdkHttpCallback<DeviceCrateEntity>() {
+            @Override
+            public void onSuccess(DeviceCrateEntity entity) {
+                if (entity == null) {
+                    info.put("R_CODE", 100404);
+                } else if (entity.getResult() == 0) {
+                    info.put("R_CODE", 0);
+                    if (path.equals("user/transcode")) {
+                        info.put("MIGRATIONCODE", entity.getMigrationCode());
+                        info.put("UID", entity.getUid());
+                    } else if (path.equals("user/birth")) {
+                        NorraViaUtils.getInstance().getLoginResult().setBirth(entity.getBirth());
+                        info.put("BIRTH", entity.getBirth());
+                    }
+                } else if (entity.getResult() == 1000) {
+                    info.put("R_CODE", 100140);
+                }
+                ToUnityResult.getInstance().setCallbackInfo(info);
+            }
+
+            @Override
+            public void onFailed(SdkException exception) {
+                LogUtil.e(path + ":" + exception.getMessage());
+                info.put("R_CODE", 100404);
+                ToUnityResult.getInstance().setCallbackInfo(info);
+            }
+        });
+    }
+}
