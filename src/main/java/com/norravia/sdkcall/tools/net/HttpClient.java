@@ -6,6 +6,7 @@ import com.android.billingclient.api.Purchase;
 import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
+import com.norravia.sdkcall.tools.utils.LogUtil;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
 import com.norravia.sdkcall.volley.SdkClient;
 import com.norravia.sdkcall.volley.SdkException;
@@ -63,51 +64,69 @@ public class HttpClient {
      */
     public void service_login(String path, Map<String, Object> params, final int platform) {
         final Map<String, Object> result = ToUnityResult.getInstance().loginResult(platform);
+        service_report(path, params, result, new ResultCallback() {
+            @Override
+            public void onSuccess(DeviceCrateEntity entity) {
+                NorraViaUtils utils = NorraViaUtils.getInstance();
+                utils.setLoginResult(entity);
+                utils.setAccessToken(entity.getAccessToken());
+                utils.getSp().put("login_uid", entity.getUid());
+                utils.getSp().put("login_token", entity.getToken());
+                utils.getSp().put("isNew", entity.getIsNew());
+                utils.setSuccessPlatfrom(platform);
+                String[] nameKeys = nameKeys(platform);
+                if (nameKeys != null) {
+                    // A log-in by token names no account: the platform's stored name stays.
+                    String name = TextUtils.isEmpty(entity.getName()) ? utils.getSp().getString(nameKeys[0], "") : entity.getName();
+                    utils.getSp().put(nameKeys[0], name);
+                    result.put(nameKeys[1], name);
+                }
+                NorraVia.getInstance().setAiriUid(entity.getUid());
+                PayHttpClient.getInstance().service_get_product(new PayHttpClient.PurchaseCallback() {
+                    @Override
+                    public void onFailure(int errCode) {
+                    }
+
+                    @Override
+                    public void onSuccess(Purchase purchase) {
+                    }
+                }, 0);
+                result.put("UID", entity.getUid());
+                result.put("ACCESS_TOKEN", entity.getAccessToken());
+            }
+        });
+    }
+
+    /**
+     * Posts a call and reports its result map: result 0 gives R_CODE 0 with what the callback adds,
+     * 1000 gives 100140, no answer 100404; any other result keeps the map's own failure code.
+     */
+    public void service_report(final String path, Map<String, Object> params, final Map<String, Object> info, final ResultCallback callback) {
         SdkClient.getInstance().post(baseUrl + path, params, new SdkHttpCallback<DeviceCrateEntity>() {
             @Override
             public void onSuccess(DeviceCrateEntity entity) {
                 if (entity == null) {
-                    result.put("R_CODE", 100404);
+                    info.put("R_CODE", 100404);
                 } else if (entity.getResult() == 0) {
-                    NorraViaUtils utils = NorraViaUtils.getInstance();
-                    utils.setLoginResult(entity);
-                    utils.setAccessToken(entity.getAccessToken());
-                    utils.getSp().put("login_uid", entity.getUid());
-                    utils.getSp().put("login_token", entity.getToken());
-                    utils.getSp().put("isNew", entity.getIsNew());
-                    utils.setSuccessPlatfrom(platform);
-                    String[] nameKeys = nameKeys(platform);
-                    if (nameKeys != null) {
-                        // A log-in by token names no account: the platform's stored name stays.
-                        String name = TextUtils.isEmpty(entity.getName()) ? utils.getSp().getString(nameKeys[0], "") : entity.getName();
-                        utils.getSp().put(nameKeys[0], name);
-                        result.put(nameKeys[1], name);
-                    }
-                    NorraVia.getInstance().setAiriUid(entity.getUid());
-                    PayHttpClient.getInstance().service_get_product(new PayHttpClient.PurchaseCallback() {
-                        @Override
-                        public void onFailure(int errCode) {
-                        }
-
-                        @Override
-                        public void onSuccess(Purchase purchase) {
-                        }
-                    }, 0);
-                    result.put("R_CODE", 0);
-                    result.put("UID", entity.getUid());
-                    result.put("ACCESS_TOKEN", entity.getAccessToken());
+                    info.put("R_CODE", 0);
+                    callback.onSuccess(entity);
                 } else if (entity.getResult() == 1000) {
-                    result.put("R_CODE", 100140);
+                    info.put("R_CODE", 100140);
                 }
-                ToUnityResult.getInstance().setCallbackInfo(result);
+                ToUnityResult.getInstance().setCallbackInfo(info);
             }
 
             @Override
             public void onFailed(SdkException exception) {
-                result.put("R_CODE", 100404);
-                ToUnityResult.getInstance().setCallbackInfo(result);
+                LogUtil.e(path + ":" + exception.getMessage());
+                info.put("R_CODE", 100404);
+                ToUnityResult.getInstance().setCallbackInfo(info);
             }
         });
+    }
+
+    public interface ResultCallback {
+        void onSuccess(DeviceCrateEntity entity);
     }
 
     /**

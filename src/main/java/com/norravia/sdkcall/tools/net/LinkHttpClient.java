@@ -4,11 +4,7 @@ import com.norravia.sdkcall.NorraVia;
 import com.norravia.sdkcall.tools.api.SDKStatus;
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
-import com.norravia.sdkcall.tools.utils.LogUtil;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.volley.SdkClient;
-import com.norravia.sdkcall.volley.SdkException;
-import com.norravia.sdkcall.volley.SdkHttpCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,27 +50,12 @@ public class LinkHttpClient {
         service_link(2, fields);
     }
 
-    private void post(final String path, Map<String, Object> params) {
+    private void post(String path, Map<String, Object> params) {
         final Map<String, Object> info = ToUnityResult.getInstance().linkResult();
-        SdkClient.getInstance().post(HttpClient.getInstance().getBaseUrl() + path, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        HttpClient.getInstance().service_report(path, params, info, new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(DeviceCrateEntity entity) {
-                if (entity == null) {
-                    info.put("R_CODE", 100404);
-                } else if (entity.getResult() == 0) {
-                    info.put("R_CODE", 0);
-                    info.put("SOCAIL_NAME", entity.getName());
-                } else if (entity.getResult() == 1000) {
-                    info.put("R_CODE", 100140);
-                }
-                ToUnityResult.getInstance().setCallbackInfo(info);
-            }
-
-            @Override
-            public void onFailed(SdkException exception) {
-                LogUtil.e(path + ":" + exception.getMessage());
-                info.put("R_CODE", 100404);
-                ToUnityResult.getInstance().setCallbackInfo(info);
+                info.put("SOCAIL_NAME", entity.getName());
             }
         });
     }

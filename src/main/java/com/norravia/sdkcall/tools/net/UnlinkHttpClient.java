@@ -2,11 +2,7 @@ package com.norravia.sdkcall.tools.net;
 
 import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
-import com.norravia.sdkcall.tools.utils.LogUtil;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.volley.SdkClient;
-import com.norravia.sdkcall.volley.SdkException;
-import com.norravia.sdkcall.volley.SdkHttpCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,25 +28,10 @@ public class UnlinkHttpClient {
         Map<String, Object> params = new HashMap<>(fields);
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
         params.put("platform", platform);
-        SdkClient.getInstance().post(HttpClient.getInstance().getBaseUrl() + "user/unlink", params, new SdkHttpCallback<DeviceCrateEntity>() {
+        HttpClient.getInstance().service_report("user/unlink", params, info, new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(DeviceCrateEntity entity) {
-                if (entity == null) {
-                    info.put("R_CODE", 100404);
-                } else if (entity.getResult() == 0) {
-                    info.put("R_CODE", 0);
-                    info.put("SOCAIL_NAME", entity.getName());
-                } else if (entity.getResult() == 1000) {
-                    info.put("R_CODE", 100140);
-                }
-                ToUnityResult.getInstance().setCallbackInfo(info);
-            }
-
-            @Override
-            public void onFailed(SdkException exception) {
-                LogUtil.e("user/unlink:" + exception.getMessage());
-                info.put("R_CODE", 100404);
-                ToUnityResult.getInstance().setCallbackInfo(info);
+                info.put("SOCAIL_NAME", entity.getName());
             }
         });
     }

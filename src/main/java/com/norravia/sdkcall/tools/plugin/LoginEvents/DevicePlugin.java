@@ -7,11 +7,7 @@ import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.net.HttpClient;
 import com.norravia.sdkcall.tools.net.LinkHttpClient;
 import com.norravia.sdkcall.tools.net.UnlinkHttpClient;
-import com.norravia.sdkcall.tools.utils.LogUtil;
 import com.norravia.sdkcall.tools.utils.NorraViaUtils;
-import com.norravia.sdkcall.volley.SdkClient;
-import com.norravia.sdkcall.volley.SdkException;
-import com.norravia.sdkcall.volley.SdkHttpCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,36 +111,17 @@ public class DevicePlugin {
         return params;
     }
 
-    /**
-     * Result 0 reports R_CODE 0 (with the answer's fields), 1000 reports 100140, no answer 100404;
-     * any other result keeps the map's own failure code.
-     */
     private void post(final String path, Map<String, Object> params, final Map<String, Object> info) {
-        SdkClient.getInstance().post(HttpClient.getInstance().getBaseUrl() + path, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        HttpClient.getInstance().service_report(path, params, info, new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(DeviceCrateEntity entity) {
-                if (entity == null) {
-                    info.put("R_CODE", 100404);
-                } else if (entity.getResult() == 0) {
-                    info.put("R_CODE", 0);
-                    if (path.equals("user/transcode")) {
-                        info.put("MIGRATIONCODE", entity.getMigrationCode());
-                        info.put("UID", entity.getUid());
-                    } else if (path.equals("user/birth")) {
-                        NorraViaUtils.getInstance().getLoginResult().setBirth(entity.getBirth());
-                        info.put("BIRTH", entity.getBirth());
-                    }
-                } else if (entity.getResult() == 1000) {
-                    info.put("R_CODE", 100140);
+                if (path.equals("user/transcode")) {
+                    info.put("MIGRATIONCODE", entity.getMigrationCode());
+                    info.put("UID", entity.getUid());
+                } else if (path.equals("user/birth")) {
+                    NorraViaUtils.getInstance().getLoginResult().setBirth(entity.getBirth());
+                    info.put("BIRTH", entity.getBirth());
                 }
-                ToUnityResult.getInstance().setCallbackInfo(info);
-            }
-
-            @Override
-            public void onFailed(SdkException exception) {
-                LogUtil.e(path + ":" + exception.getMessage());
-                info.put("R_CODE", 100404);
-                ToUnityResult.getInstance().setCallbackInfo(info);
             }
         });
     }

@@ -5,10 +5,6 @@ import com.norravia.sdkcall.tools.api.ToUnityResult;
 import com.norravia.sdkcall.tools.entity.DeviceCrateEntity;
 import com.norravia.sdkcall.tools.net.HttpClient;
 import com.norravia.sdkcall.tools.plugin.LoginEvents.AmazonStorePlugin;
-import com.norravia.sdkcall.tools.utils.LogUtil;
-import com.norravia.sdkcall.volley.SdkClient;
-import com.norravia.sdkcall.volley.SdkException;
-import com.norravia.sdkcall.volley.SdkHttpCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,25 +51,10 @@ public class PrimeHttpRqe {
             params.put("offerId", offerId);
         }
         final Map<String, Object> info = ToUnityResult.getInstance().amazonResult();
-        SdkClient.getInstance().post(HttpClient.getInstance().getBaseUrl() + path, params, new SdkHttpCallback<DeviceCrateEntity>() {
+        HttpClient.getInstance().service_report(path, params, info, new HttpClient.ResultCallback() {
             @Override
             public void onSuccess(DeviceCrateEntity entity) {
-                if (entity == null) {
-                    info.put("R_CODE", 100404);
-                } else if (entity.getResult() == 0) {
-                    info.put("R_CODE", 0);
-                    info.put("offer_ids", entity.getOffer_ids());
-                } else if (entity.getResult() == 1000) {
-                    info.put("R_CODE", 100140);
-                }
-                ToUnityResult.getInstance().setCallbackInfo(info);
-            }
-
-            @Override
-            public void onFailed(SdkException exception) {
-                LogUtil.e(path + ":" + exception.getMessage());
-                info.put("R_CODE", 100404);
-                ToUnityResult.getInstance().setCallbackInfo(info);
+                info.put("offer_ids", entity.getOffer_ids());
             }
         });
     }
