@@ -103,10 +103,6 @@ public class GameServer {
         return codes.get(email);
     }
 
-    public List<Map<String, Object>> products() {
-        return products;
-    }
-
     public Map<String, List<String>> primeOffers() {
         return primeOffers;
     }
