@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's Profile: the signed-in user's name, set by a successful login.
+// Stand-in for the Facebook SDK's Profile: the signed-in user's name, set after a successful login.
 package com.facebook;
 
 public class Profile {

@@ -11,7 +11,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
@@ -29,7 +28,7 @@ public class LoginManager {
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         pending = true;
-        activity.startActivityForResult(new Intent("com.facebook.LOGIN").putStringArrayListExtra("permissions", new ArrayList<>(permissions)), REQUEST_CODE);
+        activity.startActivityForResult(new Intent("com.facebook.LOGIN"), REQUEST_CODE);
     }
 
     public boolean onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
@@ -43,8 +42,8 @@ public class LoginManager {
         } else if (token == null) {
             callback.onError(new FacebookException("Login failed: no access token."));
         } else {
-            Profile.setCurrentProfile(new Profile(data.getStringExtra("name")));
             callback.onSuccess(new LoginResult(new AccessToken(token, data.getStringExtra("id"))));
+            Profile.setCurrentProfile(new Profile(data.getStringExtra("name"))); // loaded after the log-in, as the SDK does
         }
         return true;
     }

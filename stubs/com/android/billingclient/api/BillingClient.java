@@ -22,10 +22,11 @@ public class BillingClient {
     }
 
     private static final Map<String, SkuDetails> catalog = new HashMap<>();
-    private static final Map<String, Purchase> paid = new HashMap<>(); // sku -> what the next flow for it pays with
-    private static final Map<String, Purchase> owned = new HashMap<>(); // token -> purchase not consumed yet
+    private static final Map<String, Purchase> paid = new HashMap<>(); // sku to what the next flow for it pays with
+    private static final Map<String, Purchase> owned = new HashMap<>(); // token to purchase not consumed yet
     private PurchasesUpdatedListener listener;
     private boolean ready;
+    private boolean ended;
 
     /** Test only: the store lists these SKU details. */
     public static void setSkuDetails(SkuDetails details) {
@@ -58,46 +59,76 @@ public class BillingClient {
         return ready;
     }
 
-    public void startConnection(final BillingClientStateListener l) {
-        post(() -> {
-            ready = true;
-            l.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    /** A client whose connection has ended cannot connect again: it answers SERVICE_DISCONNECTED. */
+    public void startConnection(final BillingClientStateListener stateListener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ready = !ended;
+                stateListener.onBillingSetupFinished(new BillingResult(ended ? BillingResponseCode.SERVICE_DISCONNECTED : BillingResponseCode.OK));
+            }
         });
     }
 
     public void endConnection() {
         ready = false;
+        ended = true;
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener l) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
         final List<SkuDetails> found = new ArrayList<>();
-        for (String sku : params.getSkusList()) if (catalog.containsKey(sku)) found.add(catalog.get(sku));
-        final boolean ok = ready;
-        post(() -> l.onSkuDetailsResponse(new BillingResult(ok ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED), ok ? found : null));
+        for (String sku : params.getSkusList()) {
+            if (catalog.containsKey(sku)) {
+                found.add(catalog.get(sku));
+            }
+        }
+        final boolean connected = ready;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onSkuDetailsResponse(new BillingResult(connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED), connected ? found : null);
+            }
+        });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+        if (!ready) {
+            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
+        }
         String sku = params.getSkuDetails().getSku();
         int code = BillingResponseCode.USER_CANCELED;
-        Purchase p = null;
-        for (Purchase o : owned.values()) if (o.getSku().equals(sku)) code = BillingResponseCode.ITEM_ALREADY_OWNED;
-        if (code != BillingResponseCode.ITEM_ALREADY_OWNED && (p = paid.remove(sku)) != null) {
-            code = BillingResponseCode.OK;
-            owned.put(p.getPurchaseToken(), p);
+        Purchase purchase = null;
+        for (Purchase ownedPurchase : owned.values()) {
+            if (ownedPurchase.getSku().equals(sku)) {
+                code = BillingResponseCode.ITEM_ALREADY_OWNED;
+            }
         }
-        final int c = code;
-        final List<Purchase> list = p == null ? null : Collections.singletonList(p);
-        post(() -> listener.onPurchasesUpdated(new BillingResult(c), list));
+        if (code != BillingResponseCode.ITEM_ALREADY_OWNED && (purchase = paid.remove(sku)) != null) {
+            code = BillingResponseCode.OK;
+            owned.put(purchase.getPurchaseToken(), purchase);
+        }
+        final int responseCode = code;
+        final List<Purchase> purchases = purchase == null ? null : Collections.singletonList(purchase);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchasesUpdated(new BillingResult(responseCode), purchases);
+            }
+        });
         return new BillingResult(BillingResponseCode.OK);
     }
 
-    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener l) {
-        final int c = ready && owned.remove(params.getPurchaseToken()) != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
-        post(() -> l.onConsumeResponse(new BillingResult(c), params.getPurchaseToken()));
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener responseListener) {
+        final int responseCode = ready && owned.remove(params.getPurchaseToken()) != null ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onConsumeResponse(new BillingResult(responseCode), params.getPurchaseToken());
+            }
+        });
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -83,11 +83,13 @@ public class PaymentTest extends SdkTestBase {
         start("googleplay");
         JSONObject r = buy("gem_300", "x" + n);
         assertEquals(200120, r.optInt("R_CODE"));
-        assertEquals("", r.optString("ORDERID"));
+        assertEquals(PayUtils.getInstance().getPayOrderId(), r.optString("ORDERID"));
 
         BillingClient.setSkuDetails(new SkuDetails("{\"productId\":\"" + GEM60 + "\",\"price\":\"¥1,500\",\"price_currency_code\":\"JPY\"}"));
         NorraVia.SDKOnResume();
         idle();
+        BillingClient.setPurchase(new Purchase("{\"productId\":\"" + GEM60 + "\",\"purchaseToken\":\"r" + n + "\"}", "sig"));
+        assertPaid(buy("gem_60", "r" + n), "r" + n);
         NorraVia.QuerySkuDetails("[\"" + GEM60 + "\",\"gem_300\",\"nope\"]");
         JSONObject q = await("OnQuerySkuDetailsNotify");
         assertEquals(0, q.optInt("R_CODE"));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.facebook.Profile;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -50,8 +51,9 @@ public class SignInTest extends SdkTestBase {
     }
 
     // Login with account id+"1", then link id+"2" to a new device account and unlink it; all answered OK.
+    // Facebook's profile loads only after a log-in: the first has no name, later ones take the one before.
     private void loginLinkUnlink(int platform, String nameKey, String id) throws Exception {
-        String name = platform == 5 ? id + "1@mail.test" : "n" + id + "1";
+        String name = platform == 5 ? id + "1@mail.test" : platform == 3 ? "" : "n" + id + "1";
         NorraVia.SDKLogin(platform, "", "", false);
         JSONObject r = platform == 10 ? amazon(RESULT_OK, account(id + "1"), "OnLoginNotify") : screen(RESULT_OK, account(id + "1"), "OnLoginNotify");
         assertEquals(0, r.getInt("R_CODE"));
@@ -65,7 +67,7 @@ public class SignInTest extends SdkTestBase {
         NorraVia.SDKUnLink(platform);
         r = platform == 10 ? amazon(RESULT_OK, account(id + "2"), "OnUnLinkNotify") : screen(RESULT_OK, account(id + "2"), "OnUnLinkNotify");
         assertEquals(0, r.getInt("R_CODE"));
-        assertEquals(platform == 5 ? id + "2@mail.test" : "n" + id + "2", r.getString("SOCAIL_NAME"));
+        assertEquals(platform == 5 ? id + "2@mail.test" : "n" + id + (platform == 3 ? "1" : "2"), r.getString("SOCAIL_NAME"));
     }
 
     @Test
@@ -77,6 +79,7 @@ public class SignInTest extends SdkTestBase {
     @Test
     public void facebook() throws Exception {
         init("google");
+        Profile.setCurrentProfile(null);
         loginLinkUnlink(3, "FACEBOOK_NAME", "fb");
     }
 

@@ -68,7 +68,7 @@ public class DevicePlugin {
     }
 
     /**
-     * SDKRegsitLink comes here without setting the status, so OnLinkNotify would be dropped.
+     * Links the e-mail with its code to the account (SDKLink and SDKRegsitLink), reported as OnLinkNotify.
      */
     public void YostarLink(String email, String code) {
         NorraVia.status = SDKStatus.LINK;

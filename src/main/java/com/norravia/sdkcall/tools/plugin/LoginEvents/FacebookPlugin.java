@@ -38,7 +38,8 @@ public class FacebookPlugin {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                signedIn(action, 3, loginResult.getAccessToken().getUserId(), Profile.getCurrentProfile().getName(), loginResult.getAccessToken().getToken());
+                Profile profile = Profile.getCurrentProfile(); // loaded only after a first log-in completes
+                signedIn(action, 3, loginResult.getAccessToken().getUserId(), profile == null ? "" : profile.getName(), loginResult.getAccessToken().getToken());
             }
 
             @Override

@@ -41,7 +41,7 @@ public enum GooglePayUtils implements PurchasesUpdatedListener {
     }
 
     /**
-     * Connects unless already connected; reconnect drops the connection first. Each connect
+     * Connects unless already connected; reconnect ends the connection and builds a new client. Each connect
      * queries the SKU details again.
      */
     public void initGooglePay(boolean reconnect) {
@@ -49,6 +49,7 @@ public enum GooglePayUtils implements PurchasesUpdatedListener {
             billingClient = BillingClient.newBuilder(NorraVia.instance).setListener(this).enablePendingPurchases().build();
         } else if (reconnect) {
             billingClient.endConnection();
+            billingClient = BillingClient.newBuilder(NorraVia.instance).setListener(this).enablePendingPurchases().build();
         } else if (billingClient.isReady()) {
             return;
         }
@@ -81,7 +82,9 @@ public enum GooglePayUtils implements PurchasesUpdatedListener {
                         SkuDetails skuDetails = bean == null ? null : (SkuDetails) BillingUtils.getInstance().getSkuDictionary().get(bean.getStoreProductId());
                         if (skuDetails == null || billingClient.launchBillingFlow(NorraVia.instance,
                                 BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build()).getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                            ToUnityResult.getInstance().setCallbackInfo(ToUnityResult.getInstance().payResult());
+                            Map<String, Object> info = ToUnityResult.getInstance().payResult();
+                            info.put("ORDERID", orderId);
+                            ToUnityResult.getInstance().setCallbackInfo(info);
                         }
                     }
                 });
