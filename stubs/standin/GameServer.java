@@ -3,6 +3,7 @@ package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,64 +33,69 @@ public class GameServer {
     // Paths that take an accessToken: an unknown one answers result 1000.
     private static final String SESSION_PATHS = " user/transcode user/link user/unlink user/delete user/reborn user/birth"
             + " user/agreement pay/getProducts pay/createOrder pay/confirmOrder pay/setOrderMeta ";
-    private static final List<Integer> SOCIAL = Arrays.asList(2, 3, 5, 8, 10);
+    private static final List<Integer> SOCIAL_PLATFORMS = Arrays.asList(2, 3, 5, 8, 10);
 
-    private static class Acc {
+    private static class Account {
         String uid, token, birth = "", transcode;
-        int purch;
+        int purchaseCount;
     }
 
-    private final HttpServer http;
-    private final PrivateKey auKey;
+    private final HttpServer httpServer;
+    private final PrivateKey auPrivateKey;
     private final Gson gson = new Gson();
-    private final Random rnd = new Random();
+    private final Random random = new Random();
     private final Map<String, Object> initParams = new LinkedHashMap<>();
     private final List<Map<String, Object>> products = new ArrayList<>();
     private final Map<String, List<String>> primeOffers = new HashMap<>();
-    private final Map<String, Acc> accounts = new HashMap<>();
-    private final Map<String, String> sessions = new HashMap<>(); // accessToken -> uid
-    private final Map<String, String[]> binds = new HashMap<>(); // "platform:id" -> {uid, name}
-    private final Map<String, String> codes = new HashMap<>(); // email -> last code
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>(); // uid by accessToken
+    private final Map<String, String[]> bindings = new HashMap<>(); // {uid, name} by "platform:id"
+    private final Map<String, String> codes = new HashMap<>(); // last code by email
     private final Map<String, Map<String, Object>> orders = new HashMap<>();
-    private final Set<String> claimed = new HashSet<>(); // amazonToken + "\n" + offerId
-    private int seq = 100000;
+    private final Set<String> claimedOffers = new HashSet<>(); // amazonToken + "\n" + offerId
+    private int lastId = 100000;
 
     private GameServer() throws IOException, NoSuchAlgorithmException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> handle(ex));
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
-        KeyPair pair = gen.generateKeyPair();
-        auKey = pair.getPrivate();
+        httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                GameServer.this.handle(exchange);
+            }
+        });
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        auPrivateKey = pair.getPrivate();
         initParams.put("LOCATION", "jp");
         initParams.put("AGREEMENT_URL", url() + "agreement");
         initParams.put("TWITTER_KEY", "standin-twitter-key");
         initParams.put("TWITTER_SECRET", "standin-twitter-secret");
         initParams.put("APP_AUPACKAGENAME", "jp.co.garravan.himegamikagura");
         initParams.put("APP_AUKEY", Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
-        products.add(m("productId", "gem_60", "storeProductId", "jp.co.garravan.himegamikagura.gem60", "price", 120, "currencyCode", "JPY"));
-        products.add(m("productId", "gem_300", "storeProductId", "jp.co.garravan.himegamikagura.gem300", "price", 480, "currencyCode", "JPY"));
+        products.add(map("productId", "gem_60", "storeProductId", "jp.co.garravan.himegamikagura.gem60", "price", 120, "currencyCode", "JPY"));
+        products.add(map("productId", "gem_300", "storeProductId", "jp.co.garravan.himegamikagura.gem300", "price", 480, "currencyCode", "JPY"));
         primeOffers.put("himegami", new ArrayList<>(Arrays.asList("prime_offer_1", "prime_offer_2")));
     }
 
     public static GameServer start() {
         try {
-            GameServer s = new GameServer();
-            s.http.start();
-            return s;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
+            GameServer server = new GameServer();
+            server.httpServer.start();
+            return server;
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        } catch (NoSuchAlgorithmException exception) {
+            throw new IllegalStateException(exception);
         }
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
     }
 
     public void stop() {
-        http.stop(0);
+        httpServer.stop(0);
     }
 
     public Map<String, Object> initParams() {
@@ -96,7 +103,7 @@ public class GameServer {
     }
 
     public PrivateKey auPrivateKey() {
-        return auKey;
+        return auPrivateKey;
     }
 
     public synchronized String codeFor(String email) {
@@ -107,149 +114,201 @@ public class GameServer {
         return primeOffers;
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> p = new HashMap<>();
-            for (String kv : new String(readAll(ex.getRequestBody()), "UTF-8").split("&")) {
-                if (kv.isEmpty()) continue;
-                String[] a = kv.split("=", 2);
-                p.put(URLDecoder.decode(a[0], "UTF-8"), a.length > 1 ? URLDecoder.decode(a[1], "UTF-8") : "");
+            Map<String, String> params = new HashMap<>();
+            for (String pair : new String(readAll(exchange.getRequestBody()), "UTF-8").split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                String[] keyAndValue = pair.split("=", 2);
+                params.put(URLDecoder.decode(keyAndValue[0], "UTF-8"),
+                        keyAndValue.length > 1 ? URLDecoder.decode(keyAndValue[1], "UTF-8") : "");
             }
-            Map<String, Object> ans = answer(ex.getRequestURI().getPath().substring(1), p);
-            byte[] b = ans == null ? new byte[0] : gson.toJson(ans).getBytes("UTF-8");
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(ans == null ? 404 : 200, b.length == 0 ? -1 : b.length);
-            ex.getResponseBody().write(b);
+            Map<String, Object> response = answer(exchange.getRequestURI().getPath().substring(1), params);
+            byte[] body = response == null ? new byte[0] : gson.toJson(response).getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(response == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
         } finally {
-            ex.close();
+            exchange.close();
         }
     }
 
-    private Map<String, Object> answer(String path, Map<String, String> p) {
-        Acc a = accounts.get(sessions.get(p.get("accessToken")));
-        if (a == null && SESSION_PATHS.contains(" " + path + " ")) return m("result", 1000);
-        int pf;
+    private Map<String, Object> answer(String path, Map<String, String> params) {
+        Account account = accounts.get(sessions.get(params.get("accessToken")));
+        if (account == null && SESSION_PATHS.contains(" " + path + " ")) {
+            return result(1000);
+        }
+        int platform;
         try {
-            pf = Integer.parseInt(s(p, "platform"));
-        } catch (NumberFormatException e) {
-            pf = -1;
+            platform = Integer.parseInt(text(params, "platform"));
+        } catch (NumberFormatException exception) {
+            platform = -1;
         }
         switch (path) {
             case "sdk/init":
-                return m("result", 0, "params", initParams);
+                return map("result", 0, "params", initParams);
             case "user/codeLogin":
-                pf = 4; // find-or-create by the e-mail, as createLogin
+                platform = 4; // find-or-create by the e-mail, as createLogin
             case "user/createLogin": {
-                String k = key(pf, p);
-                if (k == null) return m("result", 1);
-                String[] b = binds.get(k);
-                if (b != null && !"1".equals(p.get("isCreate"))) return login(accounts.get(b[0]), 0, b[1]);
-                Acc n = new Acc();
-                n.uid = String.valueOf(++seq);
-                n.token = random();
-                accounts.put(n.uid, n);
-                binds.put(k, new String[]{n.uid, bindName(pf, p)});
-                return login(n, 1, bindName(pf, p));
+                String bindKey = bindKey(platform, params);
+                if (bindKey == null) {
+                    return result(1);
+                }
+                String[] binding = bindings.get(bindKey);
+                if (binding != null && !"1".equals(params.get("isCreate"))) {
+                    return login(accounts.get(binding[0]), 0, binding[1]);
+                }
+                Account newAccount = new Account();
+                newAccount.uid = String.valueOf(++lastId);
+                newAccount.token = randomToken();
+                accounts.put(newAccount.uid, newAccount);
+                bindings.put(bindKey, new String[]{newAccount.uid, bindName(platform, params)});
+                return login(newAccount, 1, bindName(platform, params));
             }
             case "user/login": {
-                Acc u = accounts.get(p.get("uid"));
-                return u != null && u.token.equals(p.get("token")) ? login(u, 0, "") : m("result", 1);
+                Account user = accounts.get(params.get("uid"));
+                return user != null && user.token.equals(params.get("token")) ? login(user, 0, "") : result(1);
             }
             case "user/transcode":
-                a.transcode = random().substring(0, 10).toUpperCase();
-                return m("result", 0, "uid", a.uid, "migrationCode", a.transcode);
+                account.transcode = randomToken().substring(0, 10).toUpperCase();
+                return map("result", 0, "uid", account.uid, "migrationCode", account.transcode);
             case "user/transcodeLogin": {
-                Acc u = accounts.get(p.get("uid"));
-                return u != null && u.transcode != null && u.transcode.equals(p.get("transcode")) ? login(u, 0, "") : m("result", 1);
+                Account user = accounts.get(params.get("uid"));
+                return user != null && user.transcode != null && user.transcode.equals(params.get("transcode"))
+                        ? login(user, 0, "") : result(1);
             }
             case "user/requestCode":
-                if (!s(p, "email").contains("@")) return m("result", 1);
-                codes.put(p.get("email"), String.format("%06d", rnd.nextInt(1000000)));
-                return m("result", 0);
+                if (!text(params, "email").contains("@")) {
+                    return result(1);
+                }
+                codes.put(params.get("email"), String.format("%06d", random.nextInt(1000000)));
+                return result(0);
             case "user/link": {
-                String k = key(pf, p);
-                if (k == null) return m("result", 1);
-                String[] b = binds.get(k);
-                if (b != null && !b[0].equals(a.uid)) return m("result", 2);
-                if (own(a.uid, pf) != null) return m("result", 3);
-                binds.put(k, new String[]{a.uid, bindName(pf, p)});
-                return m("result", 0, "name", bindName(pf, p));
+                String bindKey = bindKey(platform, params);
+                if (bindKey == null) {
+                    return result(1);
+                }
+                String[] binding = bindings.get(bindKey);
+                if (binding != null && !binding[0].equals(account.uid)) {
+                    return result(2);
+                }
+                if (ownBindKey(account.uid, platform) != null) {
+                    return result(3);
+                }
+                bindings.put(bindKey, new String[]{account.uid, bindName(platform, params)});
+                return map("result", 0, "name", bindName(platform, params));
             }
             case "user/unlink": {
-                String k = own(a.uid, pf);
-                return k == null ? m("result", 1) : m("result", 0, "name", binds.remove(k)[1]);
+                String bindKey = ownBindKey(account.uid, platform);
+                return bindKey == null ? result(1) : map("result", 0, "name", bindings.remove(bindKey)[1]);
             }
             case "user/relink": {
-                Acc u = accounts.get(p.get("uid"));
-                String k = key(pf, p);
-                if (u == null || !u.token.equals(p.get("token")) || k == null) return m("result", 1);
-                String o = own(u.uid, pf);
-                if (o != null) binds.remove(o);
-                binds.put(k, new String[]{u.uid, bindName(pf, p)});
-                return m("result", 0, "name", bindName(pf, p));
+                Account user = accounts.get(params.get("uid"));
+                String bindKey = bindKey(platform, params);
+                if (user == null || !user.token.equals(params.get("token")) || bindKey == null) {
+                    return result(1);
+                }
+                String oldBindKey = ownBindKey(user.uid, platform);
+                if (oldBindKey != null) {
+                    bindings.remove(oldBindKey);
+                }
+                bindings.put(bindKey, new String[]{user.uid, bindName(platform, params)});
+                return map("result", 0, "name", bindName(platform, params));
             }
             case "user/delete":
-                accounts.remove(a.uid);
-                binds.values().removeIf(b -> b[0].equals(a.uid));
-                sessions.values().removeIf(a.uid::equals);
-                return m("result", 0);
+                accounts.remove(account.uid);
+                for (Iterator<String[]> iterator = bindings.values().iterator(); iterator.hasNext(); ) {
+                    if (iterator.next()[0].equals(account.uid)) {
+                        iterator.remove();
+                    }
+                }
+                for (Iterator<String> iterator = sessions.values().iterator(); iterator.hasNext(); ) {
+                    if (account.uid.equals(iterator.next())) {
+                        iterator.remove();
+                    }
+                }
+                return result(0);
             case "user/reborn":
-                a.birth = "";
-                a.purch = 0;
-                return m("result", 0);
+                account.birth = "";
+                account.purchaseCount = 0;
+                return result(0);
             case "user/birth":
-                a.birth = s(p, "birth");
-                return m("result", 0, "birth", a.birth);
+                account.birth = text(params, "birth");
+                return map("result", 0, "birth", account.birth);
             case "user/agreement":
-                return m("result", 0, "agreement", "Terms of use of the game (stand-in text).", "version", "2");
+                return map("result", 0, "agreement", "Terms of use of the game (stand-in text).", "version", "2");
             case "user/shopAgreement": {
-                String name = s(p, "name");
-                if (!name.matches("SHOP_AGREEMENT_[123]")) return m("result", 1);
-                return m("result", 0, "agreement", "Shop agreement " + name + " (stand-in text).");
+                String name = text(params, "name");
+                if (!name.matches("SHOP_AGREEMENT_[123]")) {
+                    return result(1);
+                }
+                return map("result", 0, "agreement", "Shop agreement " + name + " (stand-in text).");
             }
             case "user/serverToServer": {
-                boolean live = accounts.get(sessions.get(p.get("access_token"))) != null;
-                boolean ok = live && !s(p, "appid").isEmpty() && !s(p, "secret").isEmpty()
-                        && !s(p, "players_id").isEmpty() && !s(p, "tag").isEmpty();
-                return m("result", ok ? 0 : 1);
+                boolean live = accounts.get(sessions.get(params.get("access_token"))) != null;
+                boolean valid = live && !text(params, "appid").isEmpty() && !text(params, "secret").isEmpty()
+                        && !text(params, "players_id").isEmpty() && !text(params, "tag").isEmpty();
+                return result(valid ? 0 : 1);
             }
             case "prime/check":
             case "prime/notify": {
-                String t = s(p, "amazonToken");
-                List<String> offers = primeOffers.get(p.get("gameId"));
-                if (t.isEmpty() || offers == null) return m("result", 1);
-                if (path.equals("prime/notify")) {
-                    if (!offers.contains(p.get("offerId"))) return m("result", 1);
-                    claimed.add(t + "\n" + p.get("offerId"));
+                String amazonToken = text(params, "amazonToken");
+                List<String> offers = primeOffers.get(params.get("gameId"));
+                if (amazonToken.isEmpty() || offers == null) {
+                    return result(1);
                 }
-                List<String> left = new ArrayList<>();
-                for (String o : offers) if (!claimed.contains(t + "\n" + o)) left.add(o);
-                return m("result", 0, "offer_ids", left);
+                if (path.equals("prime/notify")) {
+                    if (!offers.contains(params.get("offerId"))) {
+                        return result(1);
+                    }
+                    claimedOffers.add(amazonToken + "\n" + params.get("offerId"));
+                }
+                List<String> remainingOffers = new ArrayList<>();
+                for (String offerId : offers) {
+                    if (!claimedOffers.contains(amazonToken + "\n" + offerId)) {
+                        remainingOffers.add(offerId);
+                    }
+                }
+                return map("result", 0, "offer_ids", remainingOffers);
             }
             case "pay/getProducts":
-                return m("result", 0, "products", products);
+                return map("result", 0, "products", products);
             case "pay/createOrder": {
                 boolean known = false;
-                for (Map<String, Object> pr : products) known |= String.valueOf(pr.get("productId")).equals(p.get("productId"));
-                if (!known) return m("result", 3);
-                String id = "ORD" + (++seq);
-                orders.put(id, m("uid", a.uid, "productId", p.get("productId"), "extraData", p.get("extraData"),
-                        "storeId", p.get("storeId"), "serverTag", p.get("serverTag")));
-                return m("result", 0, "orderId", id, "createTime", String.valueOf(System.currentTimeMillis() / 1000));
+                for (Map<String, Object> product : products) {
+                    known |= String.valueOf(product.get("productId")).equals(params.get("productId"));
+                }
+                if (!known) {
+                    return result(3);
+                }
+                String orderId = "ORD" + (++lastId);
+                orders.put(orderId, map("uid", account.uid, "productId", params.get("productId"), "extraData", params.get("extraData"),
+                        "storeId", params.get("storeId"), "serverTag", params.get("serverTag")));
+                return map("result", 0, "orderId", orderId, "createTime", String.valueOf(System.currentTimeMillis() / 1000));
             }
             case "pay/confirmOrder": {
-                Map<String, Object> o = orders.get(p.get("orderId"));
-                if (o == null) return m("result", 2);
-                if (o.containsKey("receiptData")) return m("result", 1);
-                if (s(p, "receiptData").isEmpty()) return m("result", 3);
-                o.put("receiptData", p.get("receiptData"));
-                o.put("receiptInfo", p.get("receiptInfo"));
-                return m("result", 0, "purch_cnt", String.valueOf(++a.purch));
+                Map<String, Object> order = orders.get(params.get("orderId"));
+                if (order == null) {
+                    return result(2);
+                }
+                if (order.containsKey("receiptData")) {
+                    return result(1);
+                }
+                if (text(params, "receiptData").isEmpty()) {
+                    return result(3);
+                }
+                order.put("receiptData", params.get("receiptData"));
+                order.put("receiptInfo", params.get("receiptInfo"));
+                return map("result", 0, "purch_cnt", String.valueOf(++account.purchaseCount));
             }
             case "pay/setOrderMeta": {
-                Map<String, Object> o = orders.get(p.get("orderId"));
-                if (o != null) o.put("meta", p.get("meta"));
-                return m("result", 0);
+                Map<String, Object> order = orders.get(params.get("orderId"));
+                if (order != null) {
+                    order.put("meta", params.get("meta"));
+                }
+                return result(0);
             }
             default:
                 return null;
@@ -257,51 +316,66 @@ public class GameServer {
     }
 
     // The binding key: (0, deviceId), (4, e-mail with its code checked), (social, openId with a token); null when refused.
-    private String key(int pf, Map<String, String> p) {
-        if (pf == 0) return "0:" + s(p, "deviceId");
-        if (pf == 4) {
-            String code = codes.get(p.get("email"));
-            return code != null && code.equals(p.get("code")) ? "4:" + p.get("email") : null;
+    private String bindKey(int platform, Map<String, String> params) {
+        if (platform == 0) {
+            return "0:" + text(params, "deviceId");
         }
-        return SOCIAL.contains(pf) && !s(p, "token").isEmpty() ? pf + ":" + s(p, "openId") : null;
+        if (platform == 4) {
+            String code = codes.get(params.get("email"));
+            return code != null && code.equals(params.get("code")) ? "4:" + params.get("email") : null;
+        }
+        return SOCIAL_PLATFORMS.contains(platform) && !text(params, "token").isEmpty() ? platform + ":" + text(params, "openId") : null;
     }
 
-    private static String bindName(int pf, Map<String, String> p) {
-        return pf == 0 ? "" : s(p, pf == 4 ? "email" : "name");
+    private static String bindName(int platform, Map<String, String> params) {
+        return platform == 0 ? "" : text(params, platform == 4 ? "email" : "name");
     }
 
     // The key of the account's binding on that platform, or null.
-    private String own(String uid, int pf) {
-        for (Map.Entry<String, String[]> e : binds.entrySet())
-            if (e.getKey().startsWith(pf + ":") && e.getValue()[0].equals(uid)) return e.getKey();
+    private String ownBindKey(String uid, int platform) {
+        for (Map.Entry<String, String[]> entry : bindings.entrySet()) {
+            if (entry.getKey().startsWith(platform + ":") && entry.getValue()[0].equals(uid)) {
+                return entry.getKey();
+            }
+        }
         return null;
     }
 
-    private Map<String, Object> login(Acc u, int isNew, String name) {
-        String at = random();
-        sessions.put(at, u.uid);
-        return m("result", 0, "uid", u.uid, "token", u.token, "accessToken", at, "birth", u.birth, "isNew", isNew, "name", name);
+    private Map<String, Object> login(Account user, int isNew, String name) {
+        String accessToken = randomToken();
+        sessions.put(accessToken, user.uid);
+        return map("result", 0, "uid", user.uid, "token", user.token, "accessToken", accessToken, "birth", user.birth,
+                "isNew", isNew, "name", name);
     }
 
-    private static String random() {
+    private static String randomToken() {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
-    private static String s(Map<String, String> p, String k) {
-        String v = p.get(k);
-        return v == null ? "" : v;
+    private static String text(Map<String, String> params, String key) {
+        String value = params.get(key);
+        return value == null ? "" : value;
     }
 
-    private static Map<String, Object> m(Object... kv) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
-        return r;
+    private static Map<String, Object> result(int code) {
+        return map("result", code);
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int index = 0; index < keysAndValues.length; index += 2) {
+            map.put((String) keysAndValues[index], keysAndValues[index + 1]);
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream input) throws IOException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = input.read(buffer)) > 0) {
+            output.write(buffer, 0, count);
+        }
+        return output.toByteArray();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Helpshift's core: keeps the provider and the install keys; no support server is reached.
+// Stand-in for Helpshift's core: keeps the provider and checks the install keys; no support server is reached.
 package com.helpshift;
 
 import android.app.Application;
@@ -8,7 +8,6 @@ import com.helpshift.exceptions.InstallException;
 
 public class Core {
     static All provider;
-    static String appId;
 
     public static void init(All all) {
         provider = all;
@@ -18,6 +17,5 @@ public class Core {
         if (provider == null || TextUtils.isEmpty(apiKey) || TextUtils.isEmpty(domainName) || TextUtils.isEmpty(appId)) {
             throw new InstallException("Helpshift needs init and non-empty apiKey, domainName and appId");
         }
-        Core.appId = appId;
     }
 }

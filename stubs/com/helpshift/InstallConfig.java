@@ -2,22 +2,15 @@
 package com.helpshift;
 
 public class InstallConfig {
-    final boolean enableInAppNotification;
-
-    InstallConfig(boolean enableInAppNotification) {
-        this.enableInAppNotification = enableInAppNotification;
-    }
 
     public static class Builder {
-        private boolean enableInAppNotification;
 
         public Builder setEnableInAppNotification(boolean enable) {
-            enableInAppNotification = enable;
             return this;
         }
 
         public InstallConfig build() {
-            return new InstallConfig(enableInAppNotification);
+            return new InstallConfig();
         }
     }
 }

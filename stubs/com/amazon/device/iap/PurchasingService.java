@@ -22,7 +22,7 @@ import java.util.Set;
 public final class PurchasingService {
     public static final boolean IS_SANDBOX_MODE = true;
     private static final UserData USER = new UserData("standin-amazon-user");
-    private static final Map<String, Receipt> unfulfilled = new LinkedHashMap<>(); // receipt id -> paid receipt
+    private static final Map<String, Receipt> unfulfilled = new LinkedHashMap<>(); // receipt id to paid receipt
     private static final Set<String> reported = new HashSet<>(); // receipt ids already sent as updates
     private static PurchasingListener listener;
 
@@ -31,38 +31,65 @@ public final class PurchasingService {
         unfulfilled.put(receipt.getReceiptId(), receipt);
     }
 
-    public static void registerListener(Context context, PurchasingListener l) {
-        listener = l;
+    public static void registerListener(Context context, PurchasingListener purchasingListener) {
+        listener = purchasingListener;
     }
 
     /** No catalog here: every SKU asked for comes back unavailable. */
     public static void getProductData(Set<String> skus) {
-        final ProductDataResponse r = new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL, new HashSet<>(skus));
-        post(() -> listener.onProductDataResponse(r));
+        final ProductDataResponse response = new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL, new HashSet<>(skus));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onProductDataResponse(response);
+            }
+        });
     }
 
     /** Pays with a receipt the user paid for this SKU and has not had fulfilled; fails without one. */
     public static void purchase(String sku) {
         Receipt paid = null;
-        for (Receipt r : unfulfilled.values()) if (r.getSku().equals(sku)) paid = r;
-        final PurchaseResponse r = new PurchaseResponse(paid == null ? PurchaseResponse.RequestStatus.FAILED
+        for (Receipt receipt : unfulfilled.values()) {
+            if (receipt.getSku().equals(sku)) {
+                paid = receipt;
+            }
+        }
+        final PurchaseResponse response = new PurchaseResponse(paid == null ? PurchaseResponse.RequestStatus.FAILED
                 : PurchaseResponse.RequestStatus.SUCCESSFUL, paid, USER);
-        post(() -> listener.onPurchaseResponse(r));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchaseResponse(response);
+            }
+        });
     }
 
     /** The unfulfilled receipts; with reset false only those not sent before. */
     public static void getPurchaseUpdates(boolean reset) {
         List<Receipt> list = new ArrayList<>();
-        for (Receipt r : unfulfilled.values()) if (reset || reported.add(r.getReceiptId())) list.add(r);
-        final PurchaseUpdatesResponse r = new PurchaseUpdatesResponse(PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL, list, USER);
-        post(() -> listener.onPurchaseUpdatesResponse(r));
+        for (Receipt receipt : unfulfilled.values()) {
+            if (reset || reported.add(receipt.getReceiptId())) {
+                list.add(receipt);
+            }
+        }
+        final PurchaseUpdatesResponse response = new PurchaseUpdatesResponse(PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL, list, USER);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPurchaseUpdatesResponse(response);
+            }
+        });
     }
 
     public static void notifyFulfillment(String receiptId, FulfillmentResult result) {
-        if (result == FulfillmentResult.FULFILLED) unfulfilled.remove(receiptId);
+        if (result == FulfillmentResult.FULFILLED) {
+            unfulfilled.remove(receiptId);
+        }
     }
 
-    private static void post(Runnable r) {
-        if (listener != null) new Handler(Looper.getMainLooper()).post(r);
+    private static void post(Runnable runnable) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.norravia.sdkcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.helpshift.support.Support;
 
 import org.json.JSONObject;
@@ -120,8 +121,8 @@ public class CoreTest extends SdkTestBase {
         assertEquals("activateApp", AppEventsLogger.LOGGED.get(AppEventsLogger.LOGGED.size() - 1));
         NorraVia.SDKOnPause();
         assertFalse(Adjust.sessionRunning);
-        assertNotEquals("", NorraVia.SDKGetFirebaseToken());
-        assertEquals(NorraVia.SDKGetFirebaseToken(), NorraVia.SDKGetFirebaseToken());
+        assertNotNull(NorraVia.SDKGetFirebaseToken());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), NorraVia.SDKGetFirebaseToken());
     }
 
     @Test

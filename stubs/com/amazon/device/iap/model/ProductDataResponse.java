@@ -4,7 +4,7 @@ package com.amazon.device.iap.model;
 import java.util.Set;
 
 public class ProductDataResponse {
-    public enum RequestStatus { SUCCESSFUL, FAILED }
+    public enum RequestStatus { SUCCESSFUL }
 
     private final RequestStatus status;
     private final Set<String> unavailableSkus;

@@ -4,7 +4,7 @@ package com.amazon.device.iap.model;
 import java.util.List;
 
 public class PurchaseUpdatesResponse {
-    public enum RequestStatus { SUCCESSFUL, FAILED }
+    public enum RequestStatus { SUCCESSFUL }
 
     private final RequestStatus status;
     private final List<Receipt> receipts;

@@ -12,7 +12,7 @@ import java.util.Map;
 public class ALMLClient {
     public static final String MARKET_PACKAGE = "com.kddi.market";
     public static final int RESULT_OK = 0, RESULT_NO_MARKET = 1, RESULT_NOT_BOUND = 2, RESULT_NO_RECEIPT = 3;
-    private static final Map<String, String[]> receipts = new HashMap<>(); // item id -> {receipt, signature}
+    private static final Map<String, String[]> receipts = new HashMap<>(); // item id to {receipt, signature}
     private final Context context;
     private boolean bound;
 
@@ -49,28 +49,43 @@ public class ALMLClient {
         bound = false;
     }
 
-    public void confirmReceipt(String packageName, IItemReceiptCallback cb, String itemId, String itemCode, String extraData, int resendReq) {
-        String[] r = bound ? receipts.get(itemId) : null;
-        int c = code(r);
-        post(() -> cb.onConfirmReceiptResult(c, r == null ? null : r[0], r == null ? null : r[1], new HashMap<String, Object>()));
+    public void confirmReceipt(String packageName, final IItemReceiptCallback callback, String itemId, String itemCode, String extraData, int resendReq) {
+        final String[] receipt = bound ? receipts.get(itemId) : null;
+        final int resultCode = code(receipt);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onConfirmReceiptResult(resultCode, receipt == null ? null : receipt[0], receipt == null ? null : receipt[1], new HashMap<String, Object>());
+            }
+        });
     }
 
-    public void issueReceipt(String packageName, IItemReceiptCallback cb, String itemId, String itemCode, String extraData) {
-        String[] r = bound ? receipts.get(itemId) : null;
-        int c = code(r);
-        post(() -> cb.onIssueReceiptResult(c, r == null ? null : r[0], r == null ? null : r[1], new HashMap<String, Object>()));
+    public void issueReceipt(String packageName, final IItemReceiptCallback callback, String itemId, String itemCode, String extraData) {
+        final String[] receipt = bound ? receipts.get(itemId) : null;
+        final int resultCode = code(receipt);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onIssueReceiptResult(resultCode, receipt == null ? null : receipt[0], receipt == null ? null : receipt[1], new HashMap<String, Object>());
+            }
+        });
     }
 
-    public void invalidateItem(String packageName, IItemReceiptCallback cb, String itemId, String itemCode, String extraData) {
-        int c = code(bound ? receipts.remove(itemId) : null);
-        post(() -> cb.onInvalidateItemResult(c, new HashMap<String, Object>()));
+    public void invalidateItem(String packageName, final IItemReceiptCallback callback, String itemId, String itemCode, String extraData) {
+        final int resultCode = code(bound ? receipts.remove(itemId) : null);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onInvalidateItemResult(resultCode, new HashMap<String, Object>());
+            }
+        });
     }
 
     private int code(String[] receipt) {
         return !bound ? RESULT_NOT_BOUND : receipt == null ? RESULT_NO_RECEIPT : RESULT_OK;
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

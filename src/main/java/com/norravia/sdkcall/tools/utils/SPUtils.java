@@ -29,10 +29,6 @@ public class SPUtils {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -48,10 +44,6 @@ public class SPUtils {
             return sp.getInt(key, (Integer) def);
         } else if (def instanceof Boolean) {
             return sp.getBoolean(key, (Boolean) def);
-        } else if (def instanceof Long) {
-            return sp.getLong(key, (Long) def);
-        } else if (def instanceof Float) {
-            return sp.getFloat(key, (Float) def);
         }
         return sp.getString(key, (String) def);
     }

@@ -1,16 +1,16 @@
 // Stand-in for Login with Amazon's ProfileScope.
 package com.amazon.identity.auth.device.api.authorization;
 
-public class ProfileScope {
+public class ProfileScope implements Scope {
     public static Scope profile() {
-        return () -> "profile";
+        return new ProfileScope();
     }
 
     public static Scope postalCode() {
-        return () -> "postal_code";
+        return new ProfileScope();
     }
 
     public static Scope userId() {
-        return () -> "profile:user_id";
+        return new ProfileScope();
     }
 }

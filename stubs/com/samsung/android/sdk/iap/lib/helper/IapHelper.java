@@ -28,11 +28,12 @@ public class IapHelper {
     public static final int IAP_ERROR_NONE = 0, IAP_PAYMENT_IS_CANCELED = 1, IAP_ERROR_NOT_OWNED = 2;
     private static IapHelper instance;
     private static final Set<String> paid = new HashSet<>(); // items the next payment for them is paid
-    private final Map<String, PurchaseVo> owned = new LinkedHashMap<>(); // purchase id -> item not consumed
-    private HelperDefine.OperationMode mode;
+    private final Map<String, PurchaseVo> owned = new LinkedHashMap<>(); // purchase id to item not consumed
 
     public static IapHelper getInstance(Context context) {
-        if (instance == null) instance = new IapHelper();
+        if (instance == null) {
+            instance = new IapHelper();
+        }
         return instance;
     }
 
@@ -42,44 +43,69 @@ public class IapHelper {
     }
 
     public void setOperationMode(HelperDefine.OperationMode mode) {
-        this.mode = mode;
     }
 
-    public void getProductsDetails(String productIds, final OnGetProductsDetailsListener l) {
-        post(() -> l.onGetProducts(new ErrorVo(IAP_ERROR_NONE, ""), new ArrayList<ProductVo>()));
+    public void getProductsDetails(String productIds, final OnGetProductsDetailsListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onGetProducts(new ErrorVo(IAP_ERROR_NONE, ""), new ArrayList<ProductVo>());
+            }
+        });
     }
 
     /** Every owned item here is consumable. */
-    public void getOwnedList(String productType, final OnGetOwnedListListener l) {
+    public void getOwnedList(String productType, final OnGetOwnedListListener listener) {
         final ArrayList<OwnedProductVo> list = new ArrayList<>();
-        for (int i = 0; i < owned.size(); i++) list.add(new OwnedProductVo(true));
-        post(() -> l.onGetOwnedProducts(new ErrorVo(IAP_ERROR_NONE, ""), list));
+        for (int i = 0; i < owned.size(); i++) {
+            list.add(new OwnedProductVo(true));
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onGetOwnedProducts(new ErrorVo(IAP_ERROR_NONE, ""), list);
+            }
+        });
     }
 
-    public void startPayment(String itemId, String passThroughParam, boolean showSuccessDialog, final OnPaymentListener l) {
-        PurchaseVo vo = null;
+    public void startPayment(String itemId, String passThroughParam, boolean showSuccessDialog, final OnPaymentListener listener) {
+        PurchaseVo purchaseVo = null;
         if (paid.remove(itemId)) {
             try {
-                String id = UUID.randomUUID().toString();
-                vo = new PurchaseVo(new JSONObject().put("mItemId", itemId).put("mPurchaseId", id).put("mPassThroughParam", passThroughParam)
+                String purchaseId = UUID.randomUUID().toString();
+                purchaseVo = new PurchaseVo(new JSONObject().put("mItemId", itemId).put("mPurchaseId", purchaseId).put("mPassThroughParam", passThroughParam)
                         .put("mPurchaseDate", String.valueOf(System.currentTimeMillis())).toString());
-                owned.put(id, vo);
+                owned.put(purchaseId, purchaseVo);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
-        final PurchaseVo p = vo;
-        post(() -> l.onPayment(p == null ? new ErrorVo(IAP_PAYMENT_IS_CANCELED, "Payment canceled") : new ErrorVo(IAP_ERROR_NONE, ""), p));
+        final PurchaseVo purchase = purchaseVo;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onPayment(purchase == null ? new ErrorVo(IAP_PAYMENT_IS_CANCELED, "Payment canceled") : new ErrorVo(IAP_ERROR_NONE, ""), purchase);
+            }
+        });
     }
 
     /** Uses up the owned items with these purchase ids (comma-separated). */
-    public void consumePurchasedItems(String purchaseIds, final OnConsumePurchasedItemsListener l) {
+    public void consumePurchasedItems(String purchaseIds, final OnConsumePurchasedItemsListener listener) {
         final ArrayList<ConsumeVo> list = new ArrayList<>();
-        for (String id : purchaseIds.split(",")) if (owned.remove(id.trim()) != null) list.add(new ConsumeVo());
-        post(() -> l.onConsumePurchasedItems(list.isEmpty() ? new ErrorVo(IAP_ERROR_NOT_OWNED, "Not owned") : new ErrorVo(IAP_ERROR_NONE, ""), list));
+        for (String purchaseId : purchaseIds.split(",")) {
+            if (owned.remove(purchaseId.trim()) != null) {
+                list.add(new ConsumeVo());
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onConsumePurchasedItems(list.isEmpty() ? new ErrorVo(IAP_ERROR_NOT_OWNED, "Not owned") : new ErrorVo(IAP_ERROR_NONE, ""), list);
+            }
+        });
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
