@@ -46,7 +46,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Currency;
 import java.util.HashMap;
@@ -571,13 +571,16 @@ public class NorraVia {
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             instance.startActivity(Intent.createChooser(shareIntent, "Share Text"));
         } else {
-            try {
-                FileInputStream fis = new FileInputStream(bitmap);
-                // If the file cannot be decoded this is null, and the Bitmap overload then sends
-                // nothing.
+            try (FileInputStream fis = new FileInputStream(bitmap)) {
+                // A file that cannot be decoded is reported as a failure. Otherwise the Bitmap
+                // overload sends the only result.
                 Bitmap map = BitmapFactory.decodeStream(fis);
+                if (map == null) {
+                    throw new IOException("The image could not be decoded.");
+                }
                 SystemShare(text, map);
-            } catch (FileNotFoundException e) {
+                return;
+            } catch (IOException e) {
                 Map<String, Object> info = new HashMap<>();
                 info.put("METHOD", "OnSystemShareNotify");
                 info.put("R_CODE", 300100);
@@ -586,8 +589,7 @@ public class NorraVia {
                 return;
             }
         }
-        // This is reached after both branches. On the file branch, the Bitmap overload has already
-        // sent its own result before this one.
+        // Only the text branch reaches this.
         Map<String, Object> info = new HashMap<>();
         info.put("METHOD", "OnSystemShareNotify");
         info.put("R_CODE", 0);

@@ -89,16 +89,15 @@ public class CoreTest extends SdkTestBase {
         assertEquals("hello", text.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(0, await("OnSystemShareNotify").optInt("R_CODE"));
 
-        NorraVia.SystemShare("hello", "/no/such/file.png");
-        assertEquals(300100, await("OnSystemShareNotify").optInt("R_CODE"));
-
         File png = new File(activity.getCacheDir(), "shot.png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        // This host's MediaStore saves no image, so the share fails, and says so once.
         NorraVia.SystemShare("hello", png.getPath());
-        await("OnSystemShareNotify");
-        assertEquals(0, await("OnSystemShareNotify").optInt("R_CODE"));
+        assertEquals(300100, await("OnSystemShareNotify").optInt("R_CODE"));
+        NorraVia.SystemShare("hello", "/no/such/file.png");
+        assertEquals(300100, await("OnSystemShareNotify").optInt("R_CODE"));
 
         assertEquals(0, NorraVia.SDKToClipboard("copied"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

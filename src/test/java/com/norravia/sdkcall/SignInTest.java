@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
 import com.facebook.Profile;
 import com.google.android.gms.common.api.Status;
+import com.norravia.sdkcall.tools.plugin.LoginEvents.AmazonStorePlugin;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 public class SignInTest extends SdkTestBase {
@@ -42,6 +46,12 @@ public class SignInTest extends SdkTestBase {
         idle();
         AuthorizationManager.onSignInResult(resultCode, data);
         return await(method);
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     private void installPlayServices() {
@@ -101,6 +111,12 @@ public class SignInTest extends SdkTestBase {
     @Test
     public void amazon() throws Exception {
         init("google");
+        // A resume before any Amazon request: the silent check finds no token and reports nothing.
+        clear(AmazonStorePlugin.class, "INSTANCE");
+        clear(AuthorizationManager.class, "token");
+        AmazonStorePlugin.getInstance().init(activity);
+        AmazonStorePlugin.getInstance().onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         loginLinkUnlink(10, "AMAZON_NAME", "amz");
     }
 

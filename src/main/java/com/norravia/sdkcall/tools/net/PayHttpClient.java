@@ -374,7 +374,7 @@ public class PayHttpClient {
 
                 @Override
                 public void onSuccess(DeviceCrateEntity entity) {
-                    if (entity.getResult() == 0) {
+                    if (entity != null && entity.getResult() == 0) {
                         LogUtil.e("错误信息:“" + meta_data + "”上传成功");
                     } else {
                         LogUtil.e("错误信息:“" + meta_data + "”上传失败");

@@ -174,14 +174,21 @@ public class AmazonStorePlugin implements CyLogin{
 
     private void onFailed() {
         status = Status.Default;
-        // resDict is the map of the last login, link, unlink, createNew, prime or notify call.
+        // resDict is the map of the last login, link, unlink, createNew, prime or notify call;
+        // before any of them, a failed silent check has nothing to report.
         // onFailed and onCanceled differ only in R_CODE.
+        if (resDict == null) {
+            return;
+        }
         resDict.put("R_CODE", 100221);
         ToUnityResult.getInstance().setCallbackInfo(resDict);
     }
 
     private void onCanceled() {
         status = Status.Default;
+        if (resDict == null) {
+            return;
+        }
         resDict.put("R_CODE", 100220);
         ToUnityResult.getInstance().setCallbackInfo(resDict);
     }

@@ -99,11 +99,16 @@ public class AmazonIapManager implements PurchasingListener {
 
     public static class PurchaseRecord {
         private String receiptID;
+        private String userId;
         private String productId;
         private PurchaseStatus status;
 
         public void setReceiptID(String receiptID) {
             this.receiptID = receiptID;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
         }
 
         public void setProductId(String productId) {

@@ -62,6 +62,10 @@ public class AmazonPurchaseDataSource {
      * Close a database connection.
      */
     public void close() {
+        // database may be the external receipts file, which the helper does not close.
+        if (database != null) {
+            database.close();
+        }
         dbHelper.close();
     }
 
@@ -145,7 +149,7 @@ public class AmazonPurchaseDataSource {
             purchase = new AmazonIapManager.PurchaseRecord();
             purchase.setReceiptID(cursor.getString(cursor
                     .getColumnIndex("receipt_id")));
-            purchase.setReceiptID(cursor.getString(cursor
+            purchase.setUserId(cursor.getString(cursor
                     .getColumnIndex("user_id")));
             purchase.setProductId(cursor.getString(cursor.getColumnIndex("product_id")));
            try {
@@ -209,7 +213,7 @@ public class AmazonPurchaseDataSource {
         // String.valueOf turns a null productId into the text "null".
         int i = database.delete("orders", "product_id = ?", new String[]{String.valueOf(productId)});
         LogUtil.e("amazon delete 4：" + i);
-        return i < 1;
+        return i > 0;
     }
 
     /**
