@@ -99,8 +99,7 @@ public class NorraVia {
      * stored an id, and again after SDKClearAccount.
      */
     public String getDeviceId(Activity activity) {
-        String mdeviceId = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("DeviceUuidFactory", null);
-        return mdeviceId;
+        return (String) NorraViaUtils.getInstance().getSp().getSharedPreference("DeviceUuidFactory", null);
     }
 
     public String getAiriUid() {
@@ -178,7 +177,6 @@ public class NorraVia {
                                 "helpshift_apiKey"), NorraViaUtils.getInstance().getApplicationMateData(NorraVia.instance,
                                 "helpshift_demain"), NorraViaUtils.getInstance().getApplicationMateData(NorraVia.instance,
                                 "helpshift_appId"));
-                        NorraVia.getInstance().getDeviceId(instance);
 
                         DBUtils.getInstance().creads(instance);
 
@@ -746,14 +744,12 @@ public class NorraVia {
 
     public static String GetPresentUID() {
         // Returns "" when no login uid has been stored.
-        String airi_uidJson = (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
-        return airi_uidJson;
+        return (String) NorraViaUtils.getInstance().getSp().getSharedPreference("login_uid", "");
     }
 
 
     public static String GetPresentAccessToken() {
-        String airi_accessToken = NorraViaUtils.getInstance().getAccessToken();
-        return airi_accessToken;
+        return NorraViaUtils.getInstance().getAccessToken();
     }
 
     public static void SDKServerToServer(String appid, String secret, String access_token, String players_id, String tag) {
@@ -801,7 +797,7 @@ public class NorraVia {
                     result.add(map);
                 }
             } else {
-                SDKSkudetails skuDetails2 = (SDKSkudetails) skuDetailsMap.get(id);
+                SDKSkudetails skuDetails2 = skuDetailsMap.get(id);
                 if (skuDetails2 != null) {
                     Map map = new HashMap();
                     map.put("ID", skuDetails2.getProductStoreId());

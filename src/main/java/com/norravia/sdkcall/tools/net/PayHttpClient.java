@@ -355,7 +355,6 @@ public class PayHttpClient {
      */
     public void service_set_order_meta(String order_id, final String meta_data) {
         LogUtil.e("set order meta:" + order_id + " = " + meta_data);
-        ToUnityResult.getInstance().payResult();
         params = new HashMap<>();
         params.put("accessToken", NorraViaUtils.getInstance().getAccessToken());
         params.put("orderId", order_id);

@@ -96,7 +96,6 @@ public class PayPlugin {
         LogUtil.e("=====samsung====" + skudetails.getProductStoreId());
 
         SamsungUtils.getInstance().queryAllProduct();
-        final SDKSkudetails finalSkudetails = skudetails;
         final String[] purchaseId = new String[1];
         // Order of steps: create order, then Samsung purchase with that orderId, then server
         // confirm, then consume. The item is consumed only after the server confirms it.
@@ -133,7 +132,7 @@ public class PayPlugin {
         final PayHttpClient.CreateCallback createCallback = new PayHttpClient.CreateCallback() {
             @Override
             public void onSuccess(String orderId, String serviceCode) {
-                SamsungUtils.getInstance().purchaseProduct(finalSkudetails.getProductStoreId(), orderId, payResultCallback);
+                SamsungUtils.getInstance().purchaseProduct(skudetails.getProductStoreId(), orderId, payResultCallback);
             }
 
             @Override
@@ -228,13 +227,12 @@ public class PayPlugin {
                 }
             });
         } else {
-            String finalProductId = productID;
             PayHttpClient.getInstance().service_get_product(new PayHttpClient.PurchaseCallback() {
                 @Override
                 public void onSuccess(Purchase purchase) {
                     // Looked up again after the fetch, because the earlier lookup ran before
                     // products were loaded.
-                    final SDKSkudetails tempSku = NorraViaUtils.getInstance().getStoreSkudetails().get(finalProductId);
+                    final SDKSkudetails tempSku = NorraViaUtils.getInstance().getStoreSkudetails().get(productID);
                     PayHttpClient.getInstance().service_create_order(productID, extraData, "amazon", serverTag, new PayHttpClient.CreateCallback() {
                         @Override
                         public void onSuccess(String orderId, String serviceCode) {

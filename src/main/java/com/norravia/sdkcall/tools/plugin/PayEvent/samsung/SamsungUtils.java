@@ -91,7 +91,6 @@ public class SamsungUtils implements OnPaymentListener, OnGetProductsDetailsList
         if (errorVo == null || errorVo.getErrorCode() != IapHelper.IAP_ERROR_NONE) {
             if (errorVo != null) {
                 payResultCallback.onFailed(errorVo.getErrorCode());
-                String msg = "Samsung pay failed,ErrorCode[" + errorVo.getErrorCode() + "],ErrorString[" + errorVo.getErrorString() + "]";
             } else {
                 payResultCallback.onFailed(200220);
             }
