@@ -273,9 +273,9 @@ public class NorraVia {
      */
     public static int SDKToClipboard(String value) {
         try {
-            ClipboardManager cmb = (ClipboardManager) instance
+            ClipboardManager clipboard = (ClipboardManager) instance
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("NorraVia", value));
+            clipboard.setPrimaryClip(ClipData.newPlainText("NorraVia", value));
             return 0;
         } catch (Exception e) {
             return -1;
@@ -370,13 +370,13 @@ public class NorraVia {
                 if (platFromCode == 5) {
                     // Platform code 5 needs Google Play services. Without them, error 100224 is
                     // sent back instead of opening the login screen.
-                    int isGooglePlayServicable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(instance);
-                    if (isGooglePlayServicable == ConnectionResult.SUCCESS) {
+                    int googlePlayServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(instance);
+                    if (googlePlayServicesStatus == ConnectionResult.SUCCESS) {
                         Bundle bundle = NorraVia.getInstance().getLoginBundle();
                         bundle.putInt("LOGIN_PLATFORM", 5);
                         NorraVia.getInstance().startAiriActivity(bundle);
                     } else {
-                        Map info = ToUnityResult.getInstance().loginResult(5);
+                        Map<String, Object> info = ToUnityResult.getInstance().loginResult(5);
                         info.put("R_CODE", 100224);
                         info.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100224));
                         ToUnityResult.getInstance().setCallbackInfo(info);
@@ -562,21 +562,21 @@ public class NorraVia {
      * An empty or null path shares the text alone. Otherwise the file is decoded and handed to the
      * Bitmap overload.
      */
-    public static void SystemShare(String text, String bitmap) {
-        if (TextUtils.isEmpty(bitmap)) {
+    public static void SystemShare(String text, String imagePath) {
+        if (TextUtils.isEmpty(imagePath)) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
             instance.startActivity(Intent.createChooser(shareIntent, "Share Text"));
         } else {
-            try (FileInputStream fis = new FileInputStream(bitmap)) {
+            try (FileInputStream fis = new FileInputStream(imagePath)) {
                 // A file that cannot be decoded is reported as a failure. Otherwise the Bitmap
                 // overload sends the only result.
-                Bitmap map = BitmapFactory.decodeStream(fis);
-                if (map == null) {
+                Bitmap image = BitmapFactory.decodeStream(fis);
+                if (image == null) {
                     throw new IOException("The image could not be decoded.");
                 }
-                SystemShare(text, map);
+                SystemShare(text, image);
                 return;
             } catch (IOException e) {
                 Map<String, Object> info = new HashMap<>();
@@ -654,7 +654,7 @@ public class NorraVia {
                     LogUtil.e("亚马逊支付");
                     PayPlugin.getInstance().amazonPay(productId, serverTag, extraData);
                 } else if (NorraViaUtils.getInstance().getPay_storeId().contains("samsung")) {
-                    PayPlugin.getInstance().samgsungPay(productId, serverTag, extraData);
+                    PayPlugin.getInstance().samsungPay(productId, serverTag, extraData);
                 } else {
                     GooglePayUtils.INSTANCE.initGooglePay();
                     PayPlugin.getInstance().googlePay(productId, serverTag, extraData);
@@ -700,7 +700,7 @@ public class NorraVia {
         // This clears every shared preference, including the stored device id. The next SDKInit
         // then stores the freshly derived id.
         NorraViaUtils.getInstance().getSp().clear();
-        Map info = new HashMap();
+        Map<String, Object> info = new HashMap<>();
         info.put("METHOD", "OnClearAccountInfoNotify");
         info.put("R_CODE", 0);
         info.put("R_MSG", "SUCCESS");
@@ -778,48 +778,48 @@ public class NorraVia {
      * are skipped without an error.
      */
     public static void QuerySkuDetails(String json) {
-        List<String> skuJson = NorraViaUtils.getInstance().getGs().fromJson(json, List.class);
-        Map<String, Object> skuDetails = BillingUtils.getInstance().getSkuDictionary();
-        Map<String, SDKSkudetails> skuDetailsMap = NorraViaUtils.getInstance().getStoreSkudetails();
-        List<Map<String, String>> result = new ArrayList<>();
-        for (String id : skuJson) {
-            if (skuDetails.containsKey(id)) {
-                SkuDetails skuDetails1 = (SkuDetails) skuDetails.get(id);
-                if (skuDetails1 != null) {
-                    Map map = new HashMap();
-                    map.put("ID", skuDetails1.getSku());
+        List<String> productIds = NorraViaUtils.getInstance().getGs().fromJson(json, List.class);
+        Map<String, Object> skuDictionary = BillingUtils.getInstance().getSkuDictionary();
+        Map<String, SDKSkudetails> storeSkuDetails = NorraViaUtils.getInstance().getStoreSkudetails();
+        List<Map<String, String>> skus = new ArrayList<>();
+        for (String id : productIds) {
+            if (skuDictionary.containsKey(id)) {
+                SkuDetails skuDetail = (SkuDetails) skuDictionary.get(id);
+                if (skuDetail != null) {
+                    Map<String, String> sku = new HashMap<>();
+                    sku.put("ID", skuDetail.getSku());
                     // Only digits and dots are kept. For example "$4.99" becomes "4.99" and
                     // "¥1,200" becomes "1200".
-                    map.put("PRICE", skuDetails1.getPrice().replaceAll("[^\\d.]", ""));
+                    sku.put("PRICE", skuDetail.getPrice().replaceAll("[^\\d.]", ""));
                     // The currency code is turned into its symbol. An unknown ISO 4217 code makes
                     // Currency.getInstance throw.
-                    map.put("CURRENCY", Currency.getInstance(skuDetails1.getPriceCurrencyCode()).getSymbol());
-                    result.add(map);
+                    sku.put("CURRENCY", Currency.getInstance(skuDetail.getPriceCurrencyCode()).getSymbol());
+                    skus.add(sku);
                 }
             } else {
-                SDKSkudetails skuDetails2 = skuDetailsMap.get(id);
-                if (skuDetails2 != null) {
-                    Map map = new HashMap();
-                    map.put("ID", skuDetails2.getProductStoreId());
-                    map.put("PRICE", skuDetails2.getPrice() + "");
-                    map.put("CURRENCY", Currency.getInstance(skuDetails2.getCurrency()).getSymbol());
-                    result.add(map);
+                SDKSkudetails storeSkuDetail = storeSkuDetails.get(id);
+                if (storeSkuDetail != null) {
+                    Map<String, String> sku = new HashMap<>();
+                    sku.put("ID", storeSkuDetail.getProductStoreId());
+                    sku.put("PRICE", storeSkuDetail.getPrice() + "");
+                    sku.put("CURRENCY", Currency.getInstance(storeSkuDetail.getCurrency()).getSymbol());
+                    skus.add(sku);
                 }
             }
         }
-        Map map2 = new HashMap();
+        Map<String, Object> results = new HashMap<>();
         // An empty result, including an empty id list, reports 200120 with R_SKUS as an empty
         // string rather than an empty array.
-        if (result.size() <= 0) {
-            map2.put("R_CODE", 200120);
-            map2.put("R_SKUS", "");
-            map2.put("R_MSG", "failed.");
+        if (skus.size() <= 0) {
+            results.put("R_CODE", 200120);
+            results.put("R_SKUS", "");
+            results.put("R_MSG", "failed.");
         } else {
-            map2.put("R_CODE", 0);
-            map2.put("R_SKUS", new JSONArray(result));
-            map2.put("R_MSG", "success.");
+            results.put("R_CODE", 0);
+            results.put("R_SKUS", new JSONArray(skus));
+            results.put("R_MSG", "success.");
         }
-        map2.put("METHOD", "OnQuerySkuDetailsNotify");
-        ToUnityResult.getInstance().setCallbackInfo(map2);
+        results.put("METHOD", "OnQuerySkuDetailsNotify");
+        ToUnityResult.getInstance().setCallbackInfo(results);
     }
 }

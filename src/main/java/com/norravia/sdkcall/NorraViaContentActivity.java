@@ -20,7 +20,7 @@ import com.twitter.sdk.android.core.TwitterAuthException;
 public class NorraViaContentActivity extends Activity {
 
     public static NorraViaContentActivity instance; //作为中转Activity 获取context
-    private boolean isActivityTrue; //判断activity中的回调是否正常接入
+    private boolean awaitingResult; //判断activity中的回调是否正常接入
     private int loginPlatfrom; // 传入的登录方式
 
     /**
@@ -31,7 +31,7 @@ public class NorraViaContentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        isActivityTrue = true;
+        awaitingResult = true;
         Bundle bundle = this.getIntent().getExtras();
         // Missing extras become an empty bundle so the getInt defaults apply instead of a null
         // dereference.
@@ -97,19 +97,19 @@ public class NorraViaContentActivity extends Activity {
         // reaches the reset of instance.
         try {
             Intent intent = new Intent();
-            if (isActivityTrue) {
+            if (awaitingResult) {
                 if (loginPlatfrom == 2) {
                     intent.putExtra("auth_error", new TwitterAuthException("Failed to get authorization, bundle incomplete"));
                     TwitterPlugin.getInstance().onActivityResult(140, 1, intent);
                 }
                 if (loginPlatfrom == 3) {
                     intent.putExtra("com.facebook.LoginFragment:Result", "");
-                    FacebookPlugin.getInstance().onActivityResult(64206, 0, intent);
+                    FacebookPlugin.getInstance().onActivityResult(64206, Activity.RESULT_CANCELED, intent);
 
                 }
                 if (loginPlatfrom == 5 || loginPlatfrom == 8) {
                     intent.putExtra("googleSignInStatus", new Status(12501, null));
-                    GoogleLoginPlugin.getInstance().onActivityResult(121212, 0, intent);
+                    GoogleLoginPlugin.getInstance().onActivityResult(121212, Activity.RESULT_CANCELED, intent);
                 }
             }
         } catch (Throwable throwable) {
@@ -125,7 +125,7 @@ public class NorraViaContentActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result counts, so onDestroy will not send its synthetic failure afterwards.
-        isActivityTrue = false;
+        awaitingResult = false;
         // Every result goes to all four plugins.
         FacebookPlugin.getInstance().onActivityResult(requestCode, resultCode, data);
         TwitterPlugin.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -95,23 +95,23 @@ public class PayHttpClient {
                         NorraViaUtils.getInstance().setProductsBeanList(beans.getProducts());
 
                         final List<ProductBeans.ProductsBean> products = beans.getProducts();
-                        // Kept parallel to products: ss[i] is the store id of products.get(i), and
+                        // Kept parallel to products: storeProductIds[i] is the store id of products.get(i), and
                         // it is filled for every store.
-                        final String[] ss = new String[products.size()];
-                        Set<String> set = new HashSet<>();
+                        final String[] storeProductIds = new String[products.size()];
+                        Set<String> amazonProductIds = new HashSet<>();
                         for (int i = 0; i < products.size(); i++) {
                             // A substring test, so any store id containing "amazon" takes the
                             // Amazon path.
                             if (NorraViaUtils.getInstance().getPay_storeId().contains("amazon"))
-                                set.add(products.get(i).getStoreProductId());
-                            ss[i] = products.get(i).getStoreProductId();
+                                amazonProductIds.add(products.get(i).getStoreProductId());
+                            storeProductIds[i] = products.get(i).getStoreProductId();
                         }
 
                         if (NorraViaUtils.getInstance().getPay_storeId().contains("amazon")) {
                             try {
                                 // Throwable is caught so an Amazon SDK failure cannot stop the
                                 // Google SKU setup below from running.
-                                PurchasingService.getProductData(set);
+                                PurchasingService.getProductData(amazonProductIds);
                             } catch (Throwable e) {
                                 LogUtil.e("amazon error:" + e.getMessage());
                             }
@@ -119,7 +119,7 @@ public class PayHttpClient {
 
                         // 获取Google商品信息
                         NorraViaUtils.getInstance().initProductSkuDetail();
-                        BillingUtils.getInstance().setSkus(ss);
+                        BillingUtils.getInstance().setSkus(storeProductIds);
                         // Success carries no Purchase; callers get null and must read products
                         // from NorraViaUtils instead.
                         callback.onSuccess(null);

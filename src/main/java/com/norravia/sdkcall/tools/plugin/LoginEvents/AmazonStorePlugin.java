@@ -139,8 +139,8 @@ public class AmazonStorePlugin implements CyLogin{
                 // reset the status.
                 if (status == Status.LOGIN) {
                     // The isCreateNew preference is sent as "1" or "0".
-                    int IS_CREATE= (boolean)NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew",false) ? 1:0;
-                    AmazonClient.getInstance().service_device_create_login(accessToken,NorraVia.SDKGetDeviceID(),IS_CREATE+"",userId);
+                    int isCreate= (boolean)NorraViaUtils.getInstance().getSp().getSharedPreference("isCreateNew",false) ? 1:0;
+                    AmazonClient.getInstance().service_device_create_login(accessToken,NorraVia.SDKGetDeviceID(),isCreate+"",userId);
 
                 }
                 if (status == Status.LINK) {

@@ -86,13 +86,13 @@ public class PayPlugin {
 
     }
 
-    public void samgsungPay( String producId, String serverTag, String externData) {
-        getInstance().setExtraData(externData);
+    public void samsungPay( String productId, String serverTag, String extraData) {
+        getInstance().setExtraData(extraData);
         getInstance().setServerTag(serverTag);
-        PayUtils.getInstance().setProductId(producId);
-        // producId must be in the store SKU map. For an unknown id, get returns null and the log
+        PayUtils.getInstance().setProductId(productId);
+        // productId must be in the store SKU map. For an unknown id, get returns null and the log
         // line throws.
-        SDKSkudetails skudetails = NorraViaUtils.getInstance().getStoreSkudetails().get(producId);
+        SDKSkudetails skudetails = NorraViaUtils.getInstance().getStoreSkudetails().get(productId);
         LogUtil.e("=====samsung====" + skudetails.getProductStoreId());
 
         SamsungUtils.getInstance().queryAllProduct();
@@ -144,7 +144,7 @@ public class PayPlugin {
         final PayHttpClient.PurchaseCallback purchaseCallback = new PayHttpClient.PurchaseCallback() {
             @Override
             public void onSuccess(Purchase purchase) {
-                PayHttpClient.getInstance().service_create_order(producId, externData, "samsung", serverTag, createCallback);
+                PayHttpClient.getInstance().service_create_order(productId, extraData, "samsung", serverTag, createCallback);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class PayPlugin {
         };
 
         if (NorraViaUtils.getInstance().isSetProducts()) {
-            PayHttpClient.getInstance().service_create_order(producId, externData, "samsung", serverTag, createCallback);
+            PayHttpClient.getInstance().service_create_order(productId, extraData, "samsung", serverTag, createCallback);
         } else {
             PayHttpClient.getInstance().service_get_product(purchaseCallback, 100051);
         }
@@ -182,9 +182,9 @@ public class PayPlugin {
             // 检测是否有遗漏的订单
 
             if (isAmazonPurchasing) {
-                Map<String, Object> payDics = ToUnityResult.getInstance().payResult();
-                payDics.put("R_CODE", 200230);
-                ToUnityResult.getInstance().setCallbackInfo(payDics);
+                Map<String, Object> payResult = ToUnityResult.getInstance().payResult();
+                payResult.put("R_CODE", 200230);
+                ToUnityResult.getInstance().setCallbackInfo(payResult);
                 isAmazonPurchasing = false;
             }
 

@@ -109,22 +109,22 @@ public class TwitterPlugin {
             @Override
             public void failure(TwitterException exception) {
                 // Defaults to a login map, so an unknown action still produces a result.
-                Map obj = ToUnityResult.getInstance().loginResult(2);
+                Map<String, Object> result = ToUnityResult.getInstance().loginResult(2);
 
                 if (action == 10001) {
-                    obj = ToUnityResult.getInstance().loginResult(2);
+                    result = ToUnityResult.getInstance().loginResult(2);
                 }
                 if (action == 10002) {
-                    obj = ToUnityResult.getInstance().linkResult();
+                    result = ToUnityResult.getInstance().linkResult();
                 }
                 if (action == 10003) {
-                    obj = ToUnityResult.getInstance().unlinkResult();
+                    result = ToUnityResult.getInstance().unlinkResult();
                 }
                 // Every action reports the same code, with the error text and the exception
                 // message joined by ":".
-                obj.put("R_CODE", 100222);
-                obj.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100222) + ":" + exception.getMessage());
-                ToUnityResult.getInstance().setCallbackInfo(obj);
+                result.put("R_CODE", 100222);
+                result.put("R_MSG", AiriErrorUtils.getInstance().getErrorInfo(100222) + ":" + exception.getMessage());
+                ToUnityResult.getInstance().setCallbackInfo(result);
 
                 NorraViaContentActivity.instance.finish();
             }

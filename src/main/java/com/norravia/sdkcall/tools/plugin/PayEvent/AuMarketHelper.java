@@ -49,10 +49,10 @@ public class AuMarketHelper {
     }
 
     public void Bind() {
-        // The bind result is forwarded unchanged. For example, bres = 3 is sent as
+        // The bind result is forwarded unchanged. For example, a bind result of 3 is sent as
         // {"resultCode":3}.
-        int bres = mAlmlMng.exeBind();
-        AuPayUtils.UnitySendMessage("CallbackBind","{\"resultCode\":" + bres + "}");
+        int bindResult = mAlmlMng.exeBind();
+        AuPayUtils.UnitySendMessage("CallbackBind","{\"resultCode\":" + bindResult + "}");
     }
 
     public void Unbind() {
@@ -99,7 +99,7 @@ public class AuMarketHelper {
     private class ItemReceiptCallback implements ALMLClient.IItemReceiptCallback {
 
         @Override
-        public void onConfirmReceiptResult( int respCode, String receipt, String signature, Map<String,Object> map) {
+        public void onConfirmReceiptResult( int respCode, String receipt, String signature, java.util.Map<String,Object> map) {
             LogUtil.e("map:"+map);
             String strRes = "";
             String strSig = "";
@@ -139,7 +139,7 @@ public class AuMarketHelper {
         }
 
         @Override
-        public void onIssueReceiptResult(int respCode, String receipt, String signature,Map<String,Object> map) {
+        public void onIssueReceiptResult(int respCode, String receipt, String signature,java.util.Map<String,Object> map) {
             LogUtil.e("map:"+map);
             String strRes = "";
             String strSig = "";
@@ -178,7 +178,7 @@ public class AuMarketHelper {
          * Update results are only logged, and nothing is sent to Unity.
          */
         @Override
-        public void onUpdateReceiptResult( int respCode, String receipt,String signature, Map<String,Object> map) {
+        public void onUpdateReceiptResult( int respCode, java.lang.String receipt,java.lang.String signature, java.util.Map<java.lang.String,java.lang.Object> map) {
             LogUtil.e("map:"+map);
         }
 
