@@ -109,7 +109,7 @@ public class NorraViaContentActivity extends Activity {
                 }
                 if (loginPlatfrom == 5 || loginPlatfrom == 8) {
                     intent.putExtra("googleSignInStatus", new Status(12501, null));
-                    GoogleLoginPlugin.getInstance().onActivityResult(121212, Activity.RESULT_CANCELED, intent);
+                    GoogleLoginPlugin.getInstance().onActivityResult(GoogleLoginPlugin.RC_SIGN_IN, Activity.RESULT_CANCELED, intent);
                 }
             }
         } catch (Throwable throwable) {

@@ -15,7 +15,7 @@ import com.norravia.sdkcall.tools.utils.LogUtil;
  * both share one pending sign-in, so the 121212 result ends whichever is pending, once.
  */
 public class GoogleLoginPlugin {
-    private static final int RC_SIGN_IN = 121212;
+    public static final int RC_SIGN_IN = 121212;
     private static final GoogleLoginPlugin instance = new GoogleLoginPlugin(5, GoogleSignInOptions.DEFAULT_SIGN_IN);
     private static int pendingPlatform; // 0: no sign-in pending
     private static int pendingAction;
@@ -60,15 +60,15 @@ public class GoogleLoginPlugin {
         if (requestCode != RC_SIGN_IN || pendingPlatform == 0) {
             return;
         }
-        int p = pendingPlatform;
+        int platform = pendingPlatform;
         pendingPlatform = 0;
         try {
             GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-            FacebookPlugin.signedIn(pendingAction, p, account.getId(), p == 5 ? account.getEmail() : account.getDisplayName(), account.getIdToken());
+            FacebookPlugin.signedIn(pendingAction, platform, account.getId(), platform == 5 ? account.getEmail() : account.getDisplayName(), account.getIdToken());
         } catch (ApiException e) {
             LogUtil.e("google sign-in failed:" + e.getMessage());
             // 12501: the user cancelled the sign-in.
-            FacebookPlugin.failed(pendingAction, p, e.getStatusCode() == 12501 ? 100220 : 100221);
+            FacebookPlugin.failed(pendingAction, platform, e.getStatusCode() == 12501 ? 100220 : 100221);
         }
     }
 }
